@@ -1,0 +1,135 @@
+package com.jalbevan.lollytalkingzebra.PicturePlayer;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.jalbevan.lollytalkingzebra.Constants;
+import com.jalbevan.lollytalkingzebra.object.Animal;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Plays one animation whose frames are the image entries of a zip archive; the zip stays open for
+ * the object's lifetime because each frame is decoded on demand.
+ */
+public class PictureVideo implements Constants {
+
+    private ZipFile zip;
+    private ArrayList<String> zipImages;
+    private String name;
+    private VideoSettings videoSettings;
+    public int[] frames;
+    public int animationType;
+
+    public PictureVideo(String path) throws IOException {
+        zip = new ZipFile(path);
+        name = new File(zip.getName()).getName();
+        zipImages = new ArrayList<>();
+        Enumeration<?> zipEntry = zip.entries();
+        while (zipEntry.hasMoreElements()) {
+            zipImages.add(((ZipEntry) zipEntry.nextElement()).getName());
+        }
+        // Entries are sorted by name so that a frame number means the same image on every run;
+        // entry order inside a zip is not guaranteed.
+        Collections.sort(zipImages);
+        videoSettings = new VideoSettings();
+    }
+
+    public int getSize() {
+        // Throws NullPointerException until setFrames or a recognised setAnimation call has
+        // supplied a sequence.
+        return frames.length;
+    }
+
+    public Bitmap getFrame(int index) throws IOException {
+        // Two lookups: frames[index] picks a position in the sorted name list, which picks the zip
+        // entry, so a sequence may repeat or skip images. A value outside the list range throws
+        // IndexOutOfBoundsException.
+        return BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry(zipImages.get(frames[index]))));
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    public VideoSettings getSettings() {
+        return videoSettings;
+    }
+
+    public void setFrames(int[] frames) {
+        this.frames = frames;
+    }
+
+    public int getAnimationType() {
+        return animationType;
+    }
+
+    public void setAnimationType(int animationType) {
+        this.animationType = animationType;
+    }
+
+    /**
+     * The type is recorded even when it is not in 0..10; then the frames and settings are left as
+     * they were.
+     */
+    public void setAnimation(int animationType) {
+        int[] animationFrameSequence;
+        setAnimationType(animationType);
+        switch (animationType) {
+            case 0:
+                animationFrameSequence = Animal.DANCE_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 1:
+                animationFrameSequence = Animal.HAPPY_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 2:
+                animationFrameSequence = Animal.EAT_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 3:
+                animationFrameSequence = Animal.SLEEPING_ANIMATION_FRAME_SEQUENCE;
+                // Settings are only ever set, never reset, so fps 5 and looping stay in force for
+                // any animation chosen later on this object.
+                getSettings().setFps(5);
+                getSettings().setLoop(true);
+                break;
+            case 4:
+                animationFrameSequence = Animal.TALK_ANIMATION_FRAME_SEQUENCE;
+                getSettings().setLoop(true);
+                break;
+            case 5:
+                animationFrameSequence = Animal.EXERCISE_ANIMATION_FRAME_SEQUENCE;
+                getSettings().setFps(9);
+                break;
+            case 6:
+                animationFrameSequence = Animal.LISTEN_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 7:
+                animationFrameSequence = Animal.GO_SLEEP_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 8:
+                animationFrameSequence = Animal.WAIT_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 9:
+                animationFrameSequence = Animal.WAKEUP_ANIMATION_FRAME_SEQUENCE;
+                break;
+            case 10:
+                animationFrameSequence = Animal.STOP_LISTEN_ANIMATION_FRAME_SEQUENCE;
+                break;
+            default:
+                return;
+        }
+        setFrames(animationFrameSequence);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.jalbevan.lollytalkingzebra.game;
+
+/**
+ * Receives game events from GameState; callbacks arrive on whichever thread triggered them.
+ */
+public interface GameListener {
+
+	public void updateCatchCounter(int count);
+	
+	/**
+	 * Sound ids used by GameState: 100 for a caught butterfly, 101 for spiders.
+	 */
+	public void playSound(int soundId);
+	public void stopSound(int soundId);
+}

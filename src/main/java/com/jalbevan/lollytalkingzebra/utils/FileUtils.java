@@ -1,0 +1,89 @@
+package com.jalbevan.lollytalkingzebra.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.jalbevan.lollytalkingzebra.PicturePlayer.PictureVideo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FileUtils {
+
+    /**
+     * Copies in 1024-byte chunks and closes both streams only after a complete copy.
+     */
+    private static void writeExtractedFileToDisk(InputStream in, OutputStream outs) throws IOException {
+        byte[] buffer = new byte[1024];
+        int length;
+        while ((length = in.read(buffer)) > 0) {
+            outs.write(buffer, 0, length);
+        }
+
+        outs.flush();
+        outs.close();
+        in.close();
+    }
+
+    //返回的map中存放每个视频的路径等数据
+    @SuppressLint("UseSparseArrays")
+    public static Map<Integer, PictureVideo> buildVideoData(Context context, Integer[] animations) {
+        Map<Integer, PictureVideo> videos = new HashMap<Integer, PictureVideo>();
+
+        // Returns null when external storage is unavailable, which callers must treat differently
+        // from an empty map.
+        File storageDirectory = context.getExternalFilesDir("animations");
+        if(null == storageDirectory) return null;
+        String filePath = storageDirectory.getAbsolutePath();
+
+        // A duplicate id overwrites its earlier map entry.
+        for(Integer id : animations){
+            String fileName = fetchFileNameByAnimationId(id);
+            try {
+                String fullPath = filePath + File.separator + fileName; //build absolute path
+
+                //如果在Sd卡里面不存在就去Asset里面找
+                if(!new File(fullPath).exists()) {
+                    InputStream is = context.getAssets().open(fileName);
+                    OutputStream os = new FileOutputStream(fullPath);
+                    FileUtils.writeExtractedFileToDisk(is, os);
+                }
+                // Ids that share a file get separate PictureVideo objects with the same path.
+                videos.put(id, new PictureVideo(fullPath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return videos;
+    }
+
+    private static String fetchFileNameByAnimationId(Integer id) {
+        String fileName = "";
+
+        // Ids 3, 7 and 9 share one file, as do 4, 6 and 10; any other id yields an empty name.
+        switch (id){
+            //id to file name 多对一映射
+            case 0: fileName = "00_anim.dat"; break;
+            case 1: fileName = "01_anim.dat"; break;
+            case 2: fileName = "02_anim.dat"; break;
+            case 3:
+            case 7:
+            case 9: fileName = "03_anim.dat"; break;
+            case 4:
+            case 6:
+            case 10: fileName = "04_anim.dat"; break;
+            case 5: fileName = "05_anim.dat"; break;
+            case 8: fileName = "06_anim.dat"; break;
+            default: break;
+        }
+
+        return fileName;
+    }
+
+}
