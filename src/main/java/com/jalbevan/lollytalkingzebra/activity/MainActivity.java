@@ -90,6 +90,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         // and timers are set up again on every resume.
         syncResAndStart();
 
+        checkout.start();
         processPurchase();
         checkMicPermissions();
 
