@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.util.Log;
 
@@ -28,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleUnaryOperator;
 import java.util.stream.Collectors;
@@ -39,9 +42,9 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static final int RATE = 44100;
+    public static final int RATE = 44100;
     /** The microphone's signal by time in seconds since its recording began. */
-    static volatile DoubleUnaryOperator microphone = t -> 0;
+    public static volatile DoubleUnaryOperator microphone = t -> 0;
 
     PlayBillingService billing;
     ActivityController<MainActivity> controller;
@@ -57,29 +60,33 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         microphone = t -> 0;
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            long read;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / RATE);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) microphone.applyAsDouble((read + i) / (double) RATE);
-                }
-                read += size;
-                return size;
-            }
-        });
+        Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone()));
         // The app keeps these in static fields, which outlive one test.
         ScreenParams.BUTTERFLIES.clear();
         ScreenParams.SPIDERS.clear();
         if (BaseActivity.recorder != null) {
             BaseActivity.recorder.release();
             BaseActivity.recorder = null;
+        }
+    }
+
+    /** Delivers the signal in real time, from the start of each recording. */
+    public static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        long read;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(size * 1000L / RATE);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = (short) microphone.applyAsDouble((read + i) / (double) RATE);
+            }
+            read += size;
+            return size;
         }
     }
 
