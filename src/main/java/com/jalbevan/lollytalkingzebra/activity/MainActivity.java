@@ -41,6 +41,7 @@ import java.util.TimerTask;
 import org.solovyev.android.checkout.ActivityCheckout;
 import org.solovyev.android.checkout.BillingRequests;
 import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.EmptyRequestListener;
 import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.ProductTypes;
 import org.obrotec.sonic.SonicPlayer;
@@ -91,10 +92,12 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         syncResAndStart();
 
         checkout.start();
+        checkout.createPurchaseFlow(new EmptyRequestListener<>());
         processPurchase();
         checkMicPermissions();
 
         loadAd();
+        loadInterstitialAd();
     }
 
     @Override
