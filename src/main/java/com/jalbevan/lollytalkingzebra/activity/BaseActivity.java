@@ -48,6 +48,8 @@ public class BaseActivity extends AppCompatActivity implements Constants {
     private static final int MY_PERMISSIONS_REQUEST_STORAGE = 13204;
 
     private SoundPool mSoundSpider;
+    /** The stream that play() returned for the spider sound, which stop() needs. */
+    int mSpiderStreamId;
     private SoundPool mSoundPow;
 
     @Override
@@ -102,7 +104,7 @@ public class BaseActivity extends AppCompatActivity implements Constants {
         mSoundSpider.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mSoundSpider.play(soundId, 1, 1, 1, 0, 1f);
+                mSpiderStreamId = mSoundSpider.play(soundId, 1, 1, 1, 0, 1f);
             }
         });
     }

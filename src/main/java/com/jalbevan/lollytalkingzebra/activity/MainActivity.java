@@ -439,8 +439,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     @Override
     public void stopSound(int soundId) {
         if(soundId == 101) {
-            // Passes the sound code 101 as the stream id, not an id returned by play.
-            stopSpiderSound(soundId);
+            stopSpiderSound(mSpiderStreamId);
         }
     }
 
