@@ -97,12 +97,14 @@ public class ButterflyGameTest extends AppTest {
         shadowOf(spiderSound).notifyResourceLoaded(R.raw.spider, true);
         assertTrue(shadowOf(spiderSound).wasResourcePlayed(R.raw.spider));
 
-        // the spider walks to the end of its path; then it leaves and its sound stops
+        // the spider and a new butterfly go to the ends of their paths and leave; the spider's
+        // sound stops then
+        activity.findViewById(R.id.btn_butterfly).performClick();
         Spider spider = ScreenParams.SPIDERS.get(0);
         long now = ReflectionHelpers.getField(spider, "mLastDrawTime");
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 200 && !ScreenParams.SPIDERS.isEmpty(); frame++) {
-            assertTrue(StoppableSoundPool.stopped.isEmpty());
+        for (int frame = 0; frame < 200 && !(ScreenParams.SPIDERS.isEmpty() && ScreenParams.BUTTERFLIES.isEmpty()); frame++) {
+            assertTrue(StoppableSoundPool.stopped.isEmpty() || ScreenParams.SPIDERS.isEmpty());
             now += 50;
             ReflectionHelpers.callInstanceMethod(state(), "draw",
                     ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
@@ -110,7 +112,7 @@ public class ButterflyGameTest extends AppTest {
                     ReflectionHelpers.ClassParameter.from(long.class, now));
             ReflectionHelpers.callInstanceMethod(state(), "update");
         }
-        assertTrue(ScreenParams.SPIDERS.isEmpty());
+        assertTrue(ScreenParams.SPIDERS.isEmpty() && ScreenParams.BUTTERFLIES.isEmpty());
         assertEquals(List.of(1), StoppableSoundPool.stopped); // the stream that play() returned
     }
 }
