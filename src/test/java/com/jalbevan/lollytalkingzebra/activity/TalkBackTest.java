@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 4: the zebra listens, then repeats what it heard at double pitch. */
 public class TalkBackTest extends AppTest {
@@ -35,8 +36,8 @@ public class TalkBackTest extends AppTest {
             advance(100);
             return animations().contains(10);
         }));
-        List<Integer> sequence = animations();
-        assertEquals(List.of(6, 4, 10), sequence.subList(sequence.indexOf(6), sequence.indexOf(6) + 3));
+        assertEquals(List.of(6, 4, 10), animations().stream().filter(type -> type == 6 || type == 4 || type == 10)
+                .collect(Collectors.toList()));
 
         // the recording is played back with the tone's frequency doubled
         assertTrue(await(() -> played.size() > RATE * 2));
