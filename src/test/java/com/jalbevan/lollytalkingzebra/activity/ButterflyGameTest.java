@@ -103,7 +103,7 @@ public class ButterflyGameTest extends AppTest {
         Spider spider = ScreenParams.SPIDERS.get(0);
         long now = ReflectionHelpers.getField(spider, "mLastDrawTime");
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 200 && !(ScreenParams.SPIDERS.isEmpty() && ScreenParams.BUTTERFLIES.isEmpty()); frame++) {
+        for (int frame = 0; frame < 1000 && !(ScreenParams.SPIDERS.isEmpty() && ScreenParams.BUTTERFLIES.isEmpty()); frame++) {
             assertTrue(StoppableSoundPool.stopped.isEmpty() || ScreenParams.SPIDERS.isEmpty());
             now += 50;
             ReflectionHelpers.callInstanceMethod(state(), "draw",
