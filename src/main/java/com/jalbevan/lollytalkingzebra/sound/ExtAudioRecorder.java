@@ -190,7 +190,7 @@ public class ExtAudioRecorder {
     private void end(State next) {
         boolean recording = state.getAndSet(next) == State.RECORDING;
         try {
-            if (readThread != null && readThread != Thread.currentThread()) {
+            if (readThread != null) {
                 readThread.join();
             }
             readThread = null;
@@ -198,7 +198,7 @@ public class ExtAudioRecorder {
         } catch (IOException | InterruptedException e) {
             Log.e(TAG, "stop failed", e);
         }
-        if (recording && audioRecord != null) {
+        if (recording) {
             audioRecord.stop();
         }
     }
