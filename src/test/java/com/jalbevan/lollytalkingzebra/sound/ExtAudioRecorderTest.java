@@ -42,6 +42,7 @@ public class ExtAudioRecorderTest {
 
     @Before
     public void microphone() throws Exception {
+        AppTest.microphone = t -> 0;
         ShadowAudioRecord.setSource(new AppTest.Microphone());
         wav = new File(folder.getRoot(), "sound.wav");
     }
