@@ -12,8 +12,9 @@ public class AdRequest {
     /** Tells the listener set by then onAdLoaded, on the main thread, after the caller returns. */
     void load(Supplier<AdListener> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener.get() != null) {
-                listener.get().onAdLoaded();
+            AdListener current = listener.get();
+            if (current != null) {
+                current.onAdLoaded();
             }
         });
     }
