@@ -8,6 +8,7 @@ import com.jalbevan.lollytalkingzebra.object.Animal;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -51,7 +52,9 @@ public class PictureVideo implements Constants {
         // Two lookups: frames[index] picks a position in the sorted name list, which picks the zip
         // entry, so a sequence may repeat or skip images. A value outside the list range throws
         // IndexOutOfBoundsException.
-        return BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry(zipImages.get(frames[index]))));
+        try (InputStream in = zip.getInputStream(zip.getEntry(zipImages.get(frames[index])))) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     public String getName() {
@@ -81,11 +84,15 @@ public class PictureVideo implements Constants {
 
     /**
      * The type is recorded even when it is not in 0..10; then the frames and settings are left as
-     * they were.
+     * they were. Otherwise each animation starts at 10 fps, played once, unless its case says else.
      */
     public void setAnimation(int animationType) {
         int[] animationFrameSequence;
         setAnimationType(animationType);
+        if (animationType >= 0 && animationType <= 10) {
+            getSettings().setFps(10);
+            getSettings().setLoop(false);
+        }
         switch (animationType) {
             case 0:
                 animationFrameSequence = Animal.DANCE_ANIMATION_FRAME_SEQUENCE;
@@ -98,8 +105,6 @@ public class PictureVideo implements Constants {
                 break;
             case 3:
                 animationFrameSequence = Animal.SLEEPING_ANIMATION_FRAME_SEQUENCE;
-                // Settings are only ever set, never reset, so fps 5 and looping stay in force for
-                // any animation chosen later on this object.
                 getSettings().setFps(5);
                 getSettings().setLoop(true);
                 break;

@@ -93,11 +93,12 @@ public class PlayerView extends SurfaceView implements View.OnClickListener, Vie
         } else {
             move();
             // Removing before posting keeps exactly one pending tick, even if play() is called
-            // while another is queued.
+            // while another is queued; a move that paused at the end posts none.
             handler.removeCallbacks(updater);
             // Tick delay in milliseconds: at 10 fps 1000 / 10 = 100 ms, at 9 fps 111 ms. An fps of
             // 0 throws ArithmeticException.
-            handler.postDelayed(updater, 1000 / video.getSettings().getFps());
+            if (playing)
+                handler.postDelayed(updater, 1000 / video.getSettings().getFps());
             draw();
         }
     }

@@ -2,6 +2,7 @@ package com.jalbevan.lollytalkingzebra.PicturePlayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class PicturePlayerTest {
         video.setAnimation(42);
         assertEquals(42, video.getAnimationType());
         assertArrayEquals(Animal.SLEEPING_ANIMATION_FRAME_SEQUENCE, video.frames);
+        video.setAnimation(0); // after the sleeping loop, dance plays once at 10 fps
+        assertFalse(video.getSettings().isLoop());
+        assertEquals(10, video.getSettings().getFps());
     }
 
     private static void advance(long millis) {
@@ -97,5 +101,13 @@ public class PicturePlayerTest {
         assertEquals(List.of(1, 2, 0, 1), frames);
         assertEquals(List.of(1), finished);
         assertTrue(player.isPlaying());
+
+        // backwards and once, it pauses before the first frame
+        video.getSettings().setLoop(false);
+        video.getSettings().setDirection(VideoSettings.Direction.BACKWARD);
+        player.play(video);
+        advance(1000);
+        assertEquals(-1, player.currentFrame);
+        assertFalse(player.isPlaying());
     }
 }
