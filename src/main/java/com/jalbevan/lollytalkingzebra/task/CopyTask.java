@@ -42,8 +42,8 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
             //返回的map中存放每个视频的路径等数据
             mVideos = FileUtils.buildVideoData(mActivity, animations);
 
-            // A null map (no external storage) and an empty map both count as failure.
-            return !(mVideos == null || mVideos.isEmpty());
+            // A null map (no external storage) and a map that lacks any animation count as failure.
+            return !(mVideos == null || mVideos.size() < animations.length);
         } catch (Exception ignored) {
         }
 

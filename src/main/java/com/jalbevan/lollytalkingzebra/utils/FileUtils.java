@@ -48,10 +48,14 @@ public class FileUtils {
                 String fullPath = filePath + File.separator + fileName; //build absolute path
 
                 //如果在Sd卡里面不存在就去Asset里面找
+                // The copy gets its name only when complete, so a failed one is made again next
+                // time; the streams are closed either way.
                 if(!new File(fullPath).exists()) {
-                    InputStream is = context.getAssets().open(fileName);
-                    OutputStream os = new FileOutputStream(fullPath);
-                    FileUtils.writeExtractedFileToDisk(is, os);
+                    try (InputStream is = context.getAssets().open(fileName);
+                         OutputStream os = new FileOutputStream(fullPath + ".part")) {
+                        FileUtils.writeExtractedFileToDisk(is, os);
+                    }
+                    new File(fullPath + ".part").renameTo(new File(fullPath));
                 }
                 // Ids that share a file get separate PictureVideo objects with the same path.
                 videos.put(id, new PictureVideo(fullPath));
