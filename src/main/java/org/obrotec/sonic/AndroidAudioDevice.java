@@ -27,6 +27,15 @@ public class AndroidAudioDevice {
     }
 
     /**
+     * Stops and frees the track; what is still queued, the quiet that ends every recording, is
+     * dropped.
+     */
+    void release() {
+        track.stop();
+        track.release();
+    }
+
+    /**
      * The byte count must cover whole 16-bit frames: two bytes per sample per channel.
      */
     void writeSamples(byte[] samples, int bytes) {

@@ -38,7 +38,7 @@ public class SonicPlayer {
                             numRead = stream.read(inBuffer, 0, inBuffer.length);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            return;
+                            break;
                         }
                         if (numRead > 0) {
                             sonic.putBytes(inBuffer, numRead);
@@ -62,7 +62,13 @@ public class SonicPlayer {
                     } while (numRead > 0);
 
                     device.flush();
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
+                device.release();
 
             }
         }).start();

@@ -81,11 +81,14 @@ public class BaseActivity extends AppCompatActivity implements Constants {
     }
 
     /**
-     * Builds a new pool on each call and plays once loading finishes, because a sample cannot be
-     * played before it has loaded.
+     * Builds a new pool on each call, freeing the last one, and plays once loading finishes,
+     * because a sample cannot be played before it has loaded.
      */
     void playPowSound() {
         Integer[] sounds = {R.raw.pop01, R.raw.pop02, R.raw.pop03};
+        if (mSoundPow != null) {
+            mSoundPow.release();
+        }
         mSoundPow = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         // Picks one of the three pop sounds at random; nextInt(3) returns 0 to 2.
         final int soundId = mSoundPow.load(BaseActivity.this, sounds[new Random().nextInt(sounds.length)], 1);
@@ -99,6 +102,9 @@ public class BaseActivity extends AppCompatActivity implements Constants {
     }
 
     void playSpiderSound() {
+        if (mSoundSpider != null) {
+            mSoundSpider.release();
+        }
         mSoundSpider = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         final int soundId = mSoundSpider.load(BaseActivity.this, R.raw.spider, 1);
         mSoundSpider.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -118,6 +124,23 @@ public class BaseActivity extends AppCompatActivity implements Constants {
         }
 
         mSoundSpider.stop(streamId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer sound : new MediaPlayer[]{mSoundHappy, mSoundEat, mSoundDance, mSoundSleep, mSoundExercise}) {
+            if (sound != null) {
+                sound.release();
+            }
+        }
+        // pauseSounds skips null players, should a delayed animation still run.
+        mSoundHappy = mSoundEat = mSoundDance = mSoundSleep = mSoundExercise = null;
+        for (SoundPool pool : new SoundPool[]{mSoundPow, mSoundSpider}) {
+            if (pool != null) {
+                pool.release();
+            }
+        }
+        super.onDestroy();
     }
 
     /**

@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quitSafely();
         }
         // Dropping the handler makes the listen branch in RecorderHandler skip animateAnimal until
         // a new handler is created.
@@ -314,6 +315,10 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         // If nothing happens for 10 seconds, the animal goes to sleep.
         mSleepTimer.schedule(mSleepTask, 10000);
 
+        // onCreate and onResume both get here, so an earlier worker thread is quit first.
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         HandlerThread workerThread = new HandlerThread("");
         workerThread.start();
         handler = new RecorderHandler(workerThread.getLooper());
@@ -554,8 +559,8 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
         @Override
         public void run() {
-            // Runs on the Timer thread, not the main thread.
-            animateAnimal(7);
+            // Runs on the Timer thread; the animation is played on the main thread.
+            runOnUiThread(() -> animateAnimal(7));
         }
     }
 
@@ -572,6 +577,10 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         if (recorder.getState() == ExtAudioRecorder.State.READY) {
             recorder.start();
             isRecording = true;
+        } else {
+            // stopRecording only releases a recorder that started, so a failed one is freed here.
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -582,7 +591,8 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         }
 
         /*
-         * handle messages from recorder about state changes
+         * handle messages from recorder about state changes, on the worker thread; the animations
+         * are played on the main thread
          */
         @Override
         public void handleMessage(Message msg) {
@@ -597,13 +607,13 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
-                    animateAnimal(6);
+                    runOnUiThread(() -> animateAnimal(6));
                 }
             } else if (recorder != null && recorder.getState() == ExtAudioRecorder.State.STOPPED) {
                 mTalkDuration = System.currentTimeMillis() - mTalkDuration;
-                animateAnimal(4);
+                runOnUiThread(() -> animateAnimal(4));
             } else if (msg.what == 120) {
-                animateAnimal(4);
+                runOnUiThread(() -> animateAnimal(4));
             }
         }
     }

@@ -70,7 +70,7 @@ public class GameState {
 	/**
 	 * Обновить состояние игры
 	 */
-	void update() {
+	synchronized void update() {
 
 		// Бабочки
 		updateButterfly();
@@ -122,7 +122,7 @@ public class GameState {
 	 * @param x
 	 * @param y
 	 */
-	void touched(float x, float y) {
+	synchronized void touched(float x, float y) {
 		checkButterflyDied(x, y);
 	}
 
@@ -172,7 +172,7 @@ public class GameState {
 	/**
 	 * Нарисовать бабочек
 	 */
-	void draw(Canvas canvas, Paint paint, long elapsed) {
+	synchronized void draw(Canvas canvas, Paint paint, long elapsed) {
 		// Clears to fully transparent so the surface shows what lies under it.
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		
@@ -204,7 +204,7 @@ public class GameState {
 	/**
 	 * Добавим бабочку в игру
 	 */
-	void addButterfly() {
+	synchronized void addButterfly() {
 		Butterfly butterfly = new Butterfly();
 		ScreenParams.BUTTERFLIES.add(butterfly);
 	}

@@ -28,12 +28,21 @@ public class GameThread extends Thread {
 		// состояние игры
 		mState = new GameState(context);		
 	}
+
+	/**
+	 * Goes on with the game of a thread that has ended.
+	 */
+	GameThread(SurfaceHolder surfaceHolder, GameState state) {
+		mSurfaceHolder = surfaceHolder;
+		mPaint = new Paint();
+		mState = state;
+	}
 	
 	@Override
 	public void run() {
 		long current;
-		// The loop has no exit condition; interrupt only affects the sleep.
-		while (true) {
+		// The loop ends once the thread is interrupted.
+		while (!isInterrupted()) {
 			
 			locked = true;
 			//starting to edit the surface
@@ -51,12 +60,13 @@ public class GameThread extends Thread {
                 
 				mSurfaceHolder.unlockCanvasAndPost(canvas);
 				locked = false;
-				// An interrupt during sleep is caught and printed, and the loop goes on.
+				// An interrupt during sleep clears the flag, so it ends the loop here.
 				try {
                     if (this.isAlive() && !this.isInterrupted())
                         Thread.sleep(30);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 			}        									
 		}

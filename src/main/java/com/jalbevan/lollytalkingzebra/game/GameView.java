@@ -60,7 +60,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Уничтожить поток
 	 */
 	public void terminateThread() {
-		// Sets the interrupt flag only; the render loop keeps running.
+		// The render loop ends at its next check.
 		if (!thread.isInterrupted())
 			thread.interrupt();
 	}
@@ -73,17 +73,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A Thread can be started once, so a recreated surface does not restart it.
-		if (thread.getState() == Thread.State.NEW) {
-	            //Just start the new thread
-	            thread.start();
-        }
+		// A Thread can be started once, so a recreated surface gets a new one for the same game.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new GameThread(holder, thread.getGameState());
+		}
+		thread.start();
 		
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Interrupt does not end run(); it only breaks a current sleep.
+		// Ends the render loop; surfaceCreated starts a new one.
 		thread.interrupt();
 	}
 		

@@ -102,8 +102,8 @@ public class Butterfly {
 			mCurrentFrame = (mCurrentFrame + frames) % FRAMES.length;
 			
 			// вычисление новой точки полета
-			mPoint.x = calculateDX(steps);
-			mPoint.y = calculateDY(steps);			
+			// Both steps follow the segment as it was before this move.
+			mPoint.set(calculateDX(steps), calculateDY(steps));			
 		}
 		
 		if (mOrientationXtoY) {
@@ -135,9 +135,7 @@ public class Butterfly {
 		
 		// Moves steps pixels along the unit vector of the segment; example: segment (30,40), norm
 		// 50, 10 steps give dx 6 and dy 8.
-		mPoint.x += (steps / norm) * dx;
-		
-		return mPoint.x;
+		return mPoint.x + (steps / norm) * dx;
 	}
 	
 	/**

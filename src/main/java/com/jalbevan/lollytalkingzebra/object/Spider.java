@@ -92,8 +92,8 @@ public class Spider {
 			mCurrentFrame = (mCurrentFrame + frames) % FRAMES.length;
 			
 			// вычисление новой точки пути
-			mPoint.x = calculateDX(steps);
-			mPoint.y = calculateDY(steps);			
+			// Both steps follow the segment as it was before this move.
+			mPoint.set(calculateDX(steps), calculateDY(steps));			
 		}
 		
 		if (mOrientationXtoY) {
@@ -122,9 +122,7 @@ public class Spider {
 		if (norm == 0) return 0;
 		
 		// Normalising the segment makes speed independent of its length.
-		mPoint.x += (steps / norm) * dx;
-		
-		return mPoint.x;
+		return mPoint.x + (steps / norm) * dx;
 	}
 	
 	/**

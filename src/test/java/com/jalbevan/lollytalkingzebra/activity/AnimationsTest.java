@@ -47,10 +47,13 @@ public class AnimationsTest extends AppTest {
     }
 
     @Test
-    public void sleepsLoopingUntilAButtonWakesItForThatAction() {
+    public void sleepsLoopingUntilAButtonWakesItForThatAction() throws InterruptedException {
         launch();
         TimerTask sleepTimer = ReflectionHelpers.getField(activity, "mSleepTask");
-        sleepTimer.run(); // what the timer runs after 10 s with nothing happening
+        Thread timer = new Thread(sleepTimer); // the timer's thread, after 10 s with nothing happening
+        timer.start();
+        timer.join();
+        assertEquals(8, playing()); // the main thread plays it
         idle();
         assertEquals(7, playing());
         advance(500);

@@ -1,6 +1,7 @@
 package com.jalbevan.lollytalkingzebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,14 +33,22 @@ import java.util.List;
 @Config(shadows = ButterflyGameTest.StoppableSoundPool.class)
 public class ButterflyGameTest extends AppTest {
 
-    /** Robolectric's SoundPool, also telling which streams were stopped. */
+    /** Robolectric's SoundPool, also telling which streams were stopped and which pools released. */
     @Implements(SoundPool.class)
     public static class StoppableSoundPool extends ShadowSoundPool {
         static final List<Integer> stopped = new ArrayList<>();
+        static final List<SoundPool> released = new ArrayList<>();
+        @RealObject
+        SoundPool pool;
 
         @Implementation
         protected void stop(int streamId) {
             stopped.add(streamId);
+        }
+
+        @Implementation
+        protected void release() {
+            released.add(pool);
         }
     }
 
@@ -69,7 +79,7 @@ public class ButterflyGameTest extends AppTest {
     }
 
     @Test
-    public void tapsCatchButterfliesAndTheTenthBringsASpider() {
+    public void tapsCatchButterfliesAndTheTenthBringsASpider() throws InterruptedException {
         StoppableSoundPool.stopped.clear();
         launch();
         game = activity.findViewById(R.id.game_view);
@@ -87,7 +97,9 @@ public class ButterflyGameTest extends AppTest {
 
         for (int caught = 1; caught <= 10; caught++) {
             Butterfly butterfly = ScreenParams.BUTTERFLIES.get(0);
+            SoundPool lastPop = ReflectionHelpers.getField(activity, "mSoundPow");
             tap(butterfly.getPositionX() + 1, butterfly.getPositionY() + 1);
+            assertTrue(lastPop == null || StoppableSoundPool.released.contains(lastPop));
             assertEquals(10 - caught, ScreenParams.BUTTERFLIES.size());
             assertEquals(String.valueOf(caught), counter.getText().toString());
             assertTrue(popPlayed());
@@ -114,5 +126,16 @@ public class ButterflyGameTest extends AppTest {
         }
         assertTrue(ScreenParams.SPIDERS.isEmpty() && ScreenParams.BUTTERFLIES.isEmpty());
         assertEquals(List.of(1), StoppableSoundPool.stopped); // the stream that play() returned
+
+        // the surface comes, goes and comes back: its render thread ends, a new one goes on with the game
+        Object played = state();
+        game.surfaceCreated(game.getHolder());
+        Thread render = ReflectionHelpers.getField(game, "thread");
+        game.surfaceDestroyed(game.getHolder());
+        assertTrue(await(() -> !render.isAlive()));
+        game.surfaceCreated(game.getHolder());
+        assertTrue(((Thread) ReflectionHelpers.getField(game, "thread")).isAlive());
+        assertSame(played, state());
+        game.surfaceDestroyed(game.getHolder());
     }
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.HandlerThread;
 
 import com.jalbevan.lollytalkingzebra.PicturePlayer.PlayerView;
 import com.jalbevan.lollytalkingzebra.R;
@@ -19,6 +21,7 @@ import com.jalbevan.lollytalkingzebra.sound.ExtAudioRecorder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Timer;
@@ -51,7 +54,7 @@ public class PermissionsAndPauseTest extends AppTest {
     }
 
     @Test
-    public void pausingStopsRecordingSoundsPlayerAndTimersAndResumingListensAgain() {
+    public void pausingStopsRecordingSoundsPlayerAndTimersAndResumingListensAgain() throws InterruptedException {
         launch();
         advance(1200);
         assertTrue(activity.isRecording);
@@ -63,6 +66,9 @@ public class PermissionsAndPauseTest extends AppTest {
         assertFalse(activity.isRecording);
         assertNull(BaseActivity.recorder);
         assertFalse(player.isPlaying() || activity.mSoundHappy.isPlaying());
+        // the recorder's worker threads, one from onCreate and one from onResume, end
+        assertTrue(await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof HandlerThread && thread.getName().isEmpty())));
         Timer sleepTimer = ReflectionHelpers.getField(activity, "mSleepTimer");
         assertThrows(IllegalStateException.class, () -> sleepTimer.schedule(new TimerTask() {
             @Override
@@ -81,5 +87,10 @@ public class PermissionsAndPauseTest extends AppTest {
         assertEquals(ExtAudioRecorder.State.RECORDING, BaseActivity.recorder.getState());
         idle();
         assertEquals(8, playing());
+
+        MediaPlayer happy = activity.mSoundHappy;
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(happy).getState());
     }
 }

@@ -1,8 +1,11 @@
 package com.jalbevan.lollytalkingzebra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioTrack;
 
 import com.jalbevan.lollytalkingzebra.sound.ExtAudioRecorder;
 
@@ -11,6 +14,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** Job 4: the zebra listens, then repeats what it heard at double pitch. */
@@ -21,7 +25,9 @@ public class TalkBackTest extends AppTest {
         // half a second of a 440 Hz tone, with silence around it
         microphone = t -> t >= 0.2 && t < 0.7 ? 8000 * Math.sin(2 * Math.PI * 440 * t) : 0;
         ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+        AtomicReference<AudioTrack> track = new AtomicReference<>();
+        ShadowAudioTrack.addAudioDataListener((audioTrack, data, format) -> {
+            track.set(audioTrack);
             synchronized (played) {
                 played.write(data, 0, data.length);
             }
@@ -29,6 +35,8 @@ public class TalkBackTest extends AppTest {
         launch();
         advance(1200); // the waiting animation ends; the recorder starts with the handler
         ExtAudioRecorder first = BaseActivity.recorder;
+        Thread.sleep(1000); // the recorder hears the tone; the main thread, not run meanwhile, reacts
+        assertFalse(animations().contains(6));
 
         assertTrue(await(() -> animations().contains(6)));
         assertTrue(await(() -> animations().contains(4)));
@@ -63,6 +71,7 @@ public class TalkBackTest extends AppTest {
         }
         double frequency = crossings / 2.0 / (loud / (double) RATE);
         assertTrue("frequency " + frequency, frequency > 800 && frequency < 1000);
+        assertTrue(await(() -> track.get().getState() == AudioTrack.STATE_UNINITIALIZED)); // released
 
         // when stop-listen ends, a new recording starts
         assertTrue(await(() -> {
