@@ -84,7 +84,8 @@ public class PictureVideo implements Constants {
 
     /**
      * The type is recorded even when it is not in 0..10; then the frames and settings are left as
-     * they were. Otherwise each animation starts at 10 fps, played once, unless its case says else.
+     * they were. Otherwise each animation starts at 10 fps, played once, unless its case sets
+     * otherwise.
      */
     public void setAnimation(int animationType) {
         int[] animationFrameSequence;
