@@ -155,9 +155,7 @@ public class Butterfly {
 		
 		if (norm == 0) return 0;
 
-		mPoint.y += (steps / norm) * dy;
-		
-		return mPoint.y;
+		return mPoint.y + (steps / norm) * dy;
 	}
 
 	/**

@@ -142,9 +142,7 @@ public class Spider {
 		
 		if (norm == 0) return 0;
 
-		mPoint.y += (steps / norm) * dy;
-		
-		return mPoint.y;
+		return mPoint.y + (steps / norm) * dy;
 	}
 
 	/**
