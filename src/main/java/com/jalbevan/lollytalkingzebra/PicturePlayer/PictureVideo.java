@@ -90,46 +90,46 @@ public class PictureVideo implements Constants {
     public void setAnimation(int animationType) {
         int[] animationFrameSequence;
         setAnimationType(animationType);
-        if (animationType >= 0 && animationType <= 10) {
+        if (animationType >= ANIMATION_DANCE && animationType <= ANIMATION_STOP_LISTEN) {
             getSettings().setFps(10);
             getSettings().setLoop(false);
         }
         switch (animationType) {
-            case 0:
+            case ANIMATION_DANCE:
                 animationFrameSequence = Animal.DANCE_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 1:
+            case ANIMATION_HAPPY:
                 animationFrameSequence = Animal.HAPPY_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 2:
+            case ANIMATION_EAT:
                 animationFrameSequence = Animal.EAT_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 3:
+            case ANIMATION_SLEEPING:
                 animationFrameSequence = Animal.SLEEPING_ANIMATION_FRAME_SEQUENCE;
                 getSettings().setFps(5);
                 getSettings().setLoop(true);
                 break;
-            case 4:
+            case ANIMATION_TALK:
                 animationFrameSequence = Animal.TALK_ANIMATION_FRAME_SEQUENCE;
                 getSettings().setLoop(true);
                 break;
-            case 5:
+            case ANIMATION_EXERCISE:
                 animationFrameSequence = Animal.EXERCISE_ANIMATION_FRAME_SEQUENCE;
                 getSettings().setFps(9);
                 break;
-            case 6:
+            case ANIMATION_LISTEN:
                 animationFrameSequence = Animal.LISTEN_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 7:
+            case ANIMATION_GO_SLEEP:
                 animationFrameSequence = Animal.GO_SLEEP_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 8:
+            case ANIMATION_WAIT:
                 animationFrameSequence = Animal.WAIT_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 9:
+            case ANIMATION_WAKE_UP:
                 animationFrameSequence = Animal.WAKEUP_ANIMATION_FRAME_SEQUENCE;
                 break;
-            case 10:
+            case ANIMATION_STOP_LISTEN:
                 animationFrameSequence = Animal.STOP_LISTEN_ANIMATION_FRAME_SEQUENCE;
                 break;
             default:

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
     private Map<Integer, PictureVideo> mVideos;
     private int mCurrentlyPlaying = 0;
-    private int mDoAfterWakeUp = 0;
+    private int mDoAfterWakeUp = ANIMATION_DANCE;
     private GameView mGameView;
     private TextView butterflyCounter;
     private ProgressBar progressBar;
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     private void loadInterstitialAd() {
         // The interstitial is shown only on the first app start; the flag is cleared after it is
         // shown.
-        if(!preferences.getBoolean("FIRST_APPLICATION_START", true)) {
+        if(!preferences.getBoolean(FIRST_APPLICATION_START, true)) {
             // the dialog does not have to be shown
             return;
         }
@@ -213,9 +213,9 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                if (preferences.getBoolean("FIRST_APPLICATION_START", true) && adEnabled) {
+                if (preferences.getBoolean(FIRST_APPLICATION_START, true) && adEnabled) {
                     interstitialAd.show();
-                    preferences.edit().putBoolean("FIRST_APPLICATION_START", false).apply();
+                    preferences.edit().putBoolean(FIRST_APPLICATION_START, false).apply();
                 }
             }
         });
@@ -225,11 +225,11 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         final Inventory inventory = checkout.makeInventory();
         inventory.load(Inventory.Request.create()
                         .loadAllPurchases()
-                        .loadSkus(ProductTypes.IN_APP, "full_version"),
+                        .loadSkus(ProductTypes.IN_APP, IN_APP_PURCHASE_FULL_VERSION_ID),
                 products -> {
                     // Ads stay on unless the "full_version" item has been bought; until inventory
                     // loads, adEnabled keeps its default of true.
-                    adEnabled = !products.get(ProductTypes.IN_APP).isPurchased("full_version");
+                    adEnabled = !products.get(ProductTypes.IN_APP).isPurchased(IN_APP_PURCHASE_FULL_VERSION_ID);
                     if(adView != null) {
                         adView.setVisibility(adEnabled ? View.VISIBLE : View.GONE);
                     }
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         checkout.whenReady(new Checkout.Listener() {
             @Override
             public void onReady(BillingRequests requests) {
-                requests.purchase("full_version", ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
+                requests.purchase(IN_APP_PURCHASE_FULL_VERSION_ID, ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
             }
 
             @Override
             public void onReady(BillingRequests requests, String s, boolean willBeBilled) {
-                requests.purchase("full_version", ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
+                requests.purchase(IN_APP_PURCHASE_FULL_VERSION_ID, ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
             }
         });
     }
@@ -287,28 +287,28 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         // The keys of the video map are the animation indices that animateAnimal and finished use:
         // 0 dance, 1 happy, 2 eat, 3 sleeping, 4 talk, 5 exercise, 6 listen, 7 go to sleep, 8
         // wait, 9 wake up, 10 stop listening.
-        videoWait   = mVideos.get(8);
-        videoWait.setAnimation(8);
-        videoHappy  = mVideos.get(1);
-        videoHappy.setAnimation(1);
-        videoEat    = mVideos.get(2);
-        videoEat.setAnimation(2);
-        videoDance  = mVideos.get(0);
-        videoDance.setAnimation(0);
-        videoExercise = mVideos.get(5);
-        videoExercise.setAnimation(5);
-        videoGoSleep = mVideos.get(7);
-        videoGoSleep.setAnimation(7);
-        videoSleeping = mVideos.get(3);
-        videoSleeping.setAnimation(3);
-        videoListen = mVideos.get(6);
-        videoListen.setAnimation(6);
-        videoStopListen = mVideos.get(10);
-        videoStopListen.setAnimation(10);
-        videoTalk = mVideos.get(4);
-        videoTalk.setAnimation(4);
-        videoWakeUp = mVideos.get(9);
-        videoWakeUp.setAnimation(9);
+        videoWait   = mVideos.get(ANIMATION_WAIT);
+        videoWait.setAnimation(ANIMATION_WAIT);
+        videoHappy  = mVideos.get(ANIMATION_HAPPY);
+        videoHappy.setAnimation(ANIMATION_HAPPY);
+        videoEat    = mVideos.get(ANIMATION_EAT);
+        videoEat.setAnimation(ANIMATION_EAT);
+        videoDance  = mVideos.get(ANIMATION_DANCE);
+        videoDance.setAnimation(ANIMATION_DANCE);
+        videoExercise = mVideos.get(ANIMATION_EXERCISE);
+        videoExercise.setAnimation(ANIMATION_EXERCISE);
+        videoGoSleep = mVideos.get(ANIMATION_GO_SLEEP);
+        videoGoSleep.setAnimation(ANIMATION_GO_SLEEP);
+        videoSleeping = mVideos.get(ANIMATION_SLEEPING);
+        videoSleeping.setAnimation(ANIMATION_SLEEPING);
+        videoListen = mVideos.get(ANIMATION_LISTEN);
+        videoListen.setAnimation(ANIMATION_LISTEN);
+        videoStopListen = mVideos.get(ANIMATION_STOP_LISTEN);
+        videoStopListen.setAnimation(ANIMATION_STOP_LISTEN);
+        videoTalk = mVideos.get(ANIMATION_TALK);
+        videoTalk.setAnimation(ANIMATION_TALK);
+        videoWakeUp = mVideos.get(ANIMATION_WAKE_UP);
+        videoWakeUp.setAnimation(ANIMATION_WAKE_UP);
 
         mSleepTask = new SleepTimerTask();
         mSleepTimer = new Timer();
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         handler = new RecorderHandler(workerThread.getLooper());
 
         // Starts in the waiting animation (8).
-        animateAnimal(8);
+        animateAnimal(ANIMATION_WAIT);
 
         startGame();
     }
@@ -338,23 +338,23 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     @Override
     public void onClick(View v) {
         // while sleeping, a button first wakes the animal up and is remembered for afterwards
-        if(player.isPlaying() && mCurrentlyPlaying == 3)  {
-            animateAnimal(9);
+        if(player.isPlaying() && mCurrentlyPlaying == ANIMATION_SLEEPING)  {
+            animateAnimal(ANIMATION_WAKE_UP);
 
             // The sleep button is not listed, so after waking the animal repeats the last stored
             // action, which defaults to dance (0).
             switch (v.getId()) {
                 case R.id.btn_happy:
-                    mDoAfterWakeUp = 1;
+                    mDoAfterWakeUp = ANIMATION_HAPPY;
                     break;
                 case R.id.btn_eat:
-                    mDoAfterWakeUp = 2;
+                    mDoAfterWakeUp = ANIMATION_EAT;
                     break;
                 case R.id.btn_dance:
-                    mDoAfterWakeUp = 0;
+                    mDoAfterWakeUp = ANIMATION_DANCE;
                     break;
                 case R.id.btn_exercise:
-                    mDoAfterWakeUp = 5;
+                    mDoAfterWakeUp = ANIMATION_EXERCISE;
                     break;
             }
 
@@ -363,19 +363,19 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
         switch (v.getId()) {
             case R.id.btn_happy:
-                animateAnimal(1);
+                animateAnimal(ANIMATION_HAPPY);
                 break;
             case R.id.btn_eat:
-                animateAnimal(2);
+                animateAnimal(ANIMATION_EAT);
                 break;
             case R.id.btn_dance:
-                animateAnimal(0);
+                animateAnimal(ANIMATION_DANCE);
                 break;
             case R.id.btn_exercise:
-                animateAnimal(5);
+                animateAnimal(ANIMATION_EXERCISE);
                 break;
             case R.id.btn_sleep:
-                animateAnimal(7);
+                animateAnimal(ANIMATION_GO_SLEEP);
                 break;
         }
     }
@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     @Override
     public void playSound(int soundId) {
         switch (soundId) {
-            case 100:
+            case SOUND_POW:
                 playPowSound();
                 break;
-            case 101:
+            case SOUND_SPIDER:
                 playSpiderSound();
                 break;
         }
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
     @Override
     public void stopSound(int soundId) {
-        if(soundId == 101) {
+        if(soundId == SOUND_SPIDER) {
             stopSpiderSound(mSpiderStreamId);
         }
     }
@@ -457,11 +457,11 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         Log.d(TAG, "animateAnimal type " + index);
 
         // Going to sleep again while already sleeping is ignored.
-        if (index == 7 && mCurrentlyPlaying == 3)
+        if (index == ANIMATION_GO_SLEEP && mCurrentlyPlaying == ANIMATION_SLEEPING)
             return;
 
         // Listening (6) and talking (4) keep the recorder running; every other animation stops it.
-        if (index != 6 && index != 4) {
+        if (index != ANIMATION_LISTEN && index != ANIMATION_TALK) {
             stopRecording();
         }
 
@@ -477,52 +477,52 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         }
 
         switch (index) {
-            case 1:
+            case ANIMATION_HAPPY:
                 player.play(videoHappy);
                 mSoundHappy.start();
                 break;
-            case 2:
+            case ANIMATION_EAT:
                 player.play(videoEat);
                 mSoundEat.start();
                 break;
-            case 0:
+            case ANIMATION_DANCE:
                 player.play(videoDance);
                 mSoundDance.start();
                 break;
-            case 3:
+            case ANIMATION_SLEEPING:
                 player.play(videoSleeping);
                 mSoundSleep.setLooping(true);
                 mSoundSleep.start();
                 break;
-            case 4:
+            case ANIMATION_TALK:
                 player.play(videoTalk);
                 SonicPlayer sonicPlayer = new SonicPlayer();
                 // Plays the recording at 44100 Hz, mono.
                 sonicPlayer.play(mFileName, 44100, 1);
 
                 // Switches to the stop-listening animation once the measured talk time has passed.
-                new Handler().postDelayed(() -> animateAnimal(10), mTalkDuration);
+                new Handler().postDelayed(() -> animateAnimal(ANIMATION_STOP_LISTEN), mTalkDuration);
 
                 Log.d(TAG, "Talk duration = " + mTalkDuration);
                 break;
-            case 5:
+            case ANIMATION_EXERCISE:
                 player.play(videoExercise);
                 mSoundExercise.start();
                 break;
-            case 6:
+            case ANIMATION_LISTEN:
                 player.play(videoListen);
                 break;
-            case 8:
+            case ANIMATION_WAIT:
                 player.play(videoWait);
                 break;
-            case 7:
+            case ANIMATION_GO_SLEEP:
                 player.play(videoGoSleep);
                 break;
-            case 10:
+            case ANIMATION_STOP_LISTEN:
                 player.play(videoStopListen);
                 break;
 
-            case 9:
+            case ANIMATION_WAKE_UP:
                 player.play(videoWakeUp);
                 break;
         }
@@ -531,14 +531,14 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     @Override
     public void finished(int index) {
         // Finishing go-to-sleep or a sleep loop keeps the animal sleeping.
-        if(index == 3 || index == 7) {
-            animateAnimal(3);
+        if(index == ANIMATION_SLEEPING || index == ANIMATION_GO_SLEEP) {
+            animateAnimal(ANIMATION_SLEEPING);
         }
-        else if(index == 9) {
+        else if(index == ANIMATION_WAKE_UP) {
             // After waking up, runs the action whose button woke the animal.
             animateAnimal(mDoAfterWakeUp);
         }
-        else if(index == 6) {
+        else if(index == ANIMATION_LISTEN) {
             // don't do anything, player will wait for messages from the recorder
         }
         else if(!isRecording) {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         @Override
         public void run() {
             // Runs on the Timer thread; the animation is played on the main thread.
-            runOnUiThread(() -> animateAnimal(7));
+            runOnUiThread(() -> animateAnimal(ANIMATION_GO_SLEEP));
         }
     }
 
@@ -602,18 +602,18 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
             // Message 110 stores the start time of speech; the STOPPED branch later turns it into
             // a duration. For example, a start at 5000 ms and a stop at 7300 ms gives 2300 ms.
-            if (msg.what == 110) {
+            if (msg.what == START_LISTEN) {
                 mTalkDuration = System.currentTimeMillis();
 
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
-                    runOnUiThread(() -> animateAnimal(6));
+                    runOnUiThread(() -> animateAnimal(ANIMATION_LISTEN));
                 }
             } else if (recorder != null && recorder.getState() == ExtAudioRecorder.State.STOPPED) {
                 mTalkDuration = System.currentTimeMillis() - mTalkDuration;
-                runOnUiThread(() -> animateAnimal(4));
-            } else if (msg.what == 120) {
-                runOnUiThread(() -> animateAnimal(4));
+                runOnUiThread(() -> animateAnimal(ANIMATION_TALK));
+            } else if (msg.what == STOP_LISTEN) {
+                runOnUiThread(() -> animateAnimal(ANIMATION_TALK));
             }
         }
     }

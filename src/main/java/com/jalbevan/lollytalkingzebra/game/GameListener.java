@@ -8,7 +8,7 @@ public interface GameListener {
 	public void updateCatchCounter(int count);
 	
 	/**
-	 * Sound ids used by GameState: 100 for a caught butterfly, 101 for spiders.
+	 * Sound ids used by GameState: SOUND_POW for a caught butterfly, SOUND_SPIDER for spiders.
 	 */
 	public void playSound(int soundId);
 	public void stopSound(int soundId);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
+import com.jalbevan.lollytalkingzebra.Constants;
 import com.jalbevan.lollytalkingzebra.R;
 import com.jalbevan.lollytalkingzebra.object.Butterfly;
 import com.jalbevan.lollytalkingzebra.object.Spider;
@@ -111,7 +112,7 @@ public class GameState {
 				// The spider sound stops only when the last spider leaves, not on each removal.
 				if (ScreenParams.SPIDERS.isEmpty()) {
 					// Requires setGameListener to have been called, or this throws.
-					mGameListener.stopSound(101);
+					mGameListener.stopSound(Constants.SOUND_SPIDER);
 				}
 			}
 		}
@@ -153,13 +154,13 @@ public class GameState {
 				// after it.
 				iterator.remove();
 				
-				mGameListener.playSound(100);
+				mGameListener.playSound(Constants.SOUND_POW);
 				// Counter is pre-incremented so the listener gets the new total; after the 10th,
 				// 20th and so on catch, a spider is added.
 				mGameListener.updateCatchCounter(++mCatchButterflyCounter);
 				
 				// добавляем паука через каждые 10 поймманных бабочек
-				if ((mCatchButterflyCounter % 10) == 0) {
+				if ((mCatchButterflyCounter % Constants.BUTTERFLIES_NUMBER_TO_SHOW_SPIDER) == 0) {
 					addSpider();
 				}
 				
@@ -216,7 +217,7 @@ public class GameState {
 		Spider spider = new Spider();
 		ScreenParams.SPIDERS.add(spider);
 		
-		// Plays sound 101 on every spider added; updateSpider stops it once none remain.
-		mGameListener.playSound(101);
+		// Plays SOUND_SPIDER on every spider added; updateSpider stops it once none remain.
+		mGameListener.playSound(Constants.SOUND_SPIDER);
 	}
 }

@@ -3,6 +3,7 @@ package com.jalbevan.lollytalkingzebra.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.jalbevan.lollytalkingzebra.Constants;
 import com.jalbevan.lollytalkingzebra.PicturePlayer.PictureVideo;
 
 import java.io.File;
@@ -73,17 +74,17 @@ public class FileUtils {
         // Ids 3, 7 and 9 share one file, as do 4, 6 and 10; any other id yields an empty name.
         switch (id){
             //id to file name 多对一映射
-            case 0: fileName = "00_anim.dat"; break;
-            case 1: fileName = "01_anim.dat"; break;
-            case 2: fileName = "02_anim.dat"; break;
-            case 3:
-            case 7:
-            case 9: fileName = "03_anim.dat"; break;
-            case 4:
-            case 6:
-            case 10: fileName = "04_anim.dat"; break;
-            case 5: fileName = "05_anim.dat"; break;
-            case 8: fileName = "06_anim.dat"; break;
+            case Constants.ANIMATION_DANCE: fileName = Constants.ANIMATION_DANCE_FILE; break;
+            case Constants.ANIMATION_HAPPY: fileName = Constants.ANIMATION_HAPPY_FILE; break;
+            case Constants.ANIMATION_EAT: fileName = Constants.ANIMATION_EAT_FILE; break;
+            case Constants.ANIMATION_SLEEPING:
+            case Constants.ANIMATION_GO_SLEEP:
+            case Constants.ANIMATION_WAKE_UP: fileName = Constants.ANIMATION_SLEEP_FILE; break;
+            case Constants.ANIMATION_TALK:
+            case Constants.ANIMATION_LISTEN:
+            case Constants.ANIMATION_STOP_LISTEN: fileName = Constants.ANIMATION_TALK_FILE; break;
+            case Constants.ANIMATION_EXERCISE: fileName = Constants.ANIMATION_EXERCISE_FILE; break;
+            case Constants.ANIMATION_WAIT: fileName = Constants.ANIMATION_WAIT_FILE; break;
             default: break;
         }
 
