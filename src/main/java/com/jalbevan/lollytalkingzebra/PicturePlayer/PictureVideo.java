@@ -32,9 +32,9 @@ public class PictureVideo implements Constants {
         zip = new ZipFile(path);
         name = new File(zip.getName()).getName();
         zipImages = new ArrayList<>();
-        Enumeration<?> zipEntry = zip.entries();
-        while (zipEntry.hasMoreElements()) {
-            zipImages.add(((ZipEntry) zipEntry.nextElement()).getName());
+        Enumeration<? extends ZipEntry> entries = zip.entries();
+        while (entries.hasMoreElements()) {
+            zipImages.add(entries.nextElement().getName());
         }
         // Entries are sorted by name so that a frame number means the same image on every run;
         // entry order inside a zip is not guaranteed.

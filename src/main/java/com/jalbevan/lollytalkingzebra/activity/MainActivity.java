@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
         // Copies the animation resources and then builds the UI; onResume runs it again, so the UI
         // and timers are set up again on every resume.
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
             return;
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -253,18 +253,18 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
 
     private void initUI() {
-        player  = (PlayerView) findViewById(R.id.animal);
+        player  = findViewById(R.id.animal);
         findViewById(R.id.btn_happy).setOnClickListener(this);
         findViewById(R.id.btn_eat).setOnClickListener(this);
         findViewById(R.id.btn_dance).setOnClickListener(this);
         findViewById(R.id.btn_exercise).setOnClickListener(this);
         findViewById(R.id.btn_sleep).setOnClickListener(this);
-        Button butterflyBtn = (Button) findViewById(R.id.btn_butterfly);
-        Button purchaseBtn = (Button)findViewById(R.id.btn_purchase);
-        Button otherAppsBtn = (Button)findViewById(R.id.btn_other);
+        Button butterflyBtn = findViewById(R.id.btn_butterfly);
+        Button purchaseBtn = findViewById(R.id.btn_purchase);
+        Button otherAppsBtn = findViewById(R.id.btn_other);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/gnuolane_rg.ttf");
-        butterflyCounter = (TextView) findViewById(R.id.butterfly_counter);
+        butterflyCounter = findViewById(R.id.butterfly_counter);
         butterflyCounter.setTypeface(typeface);
 
         purchaseBtn.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     }
 
     private void startGame() {
-        mGameView = (GameView) findViewById(R.id.game_view);
+        mGameView = findViewById(R.id.game_view);
         mGameView.setGameListener(this);
         mGameView.setZOrderOnTop(true);
     }
@@ -383,15 +383,15 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     private void otherAppsDialog() {
         final AppCompatDialog alertDialog = new AppCompatDialog(MainActivity.this, R.style.CustomDialog);
         alertDialog.setContentView(R.layout.dialog_disable_ads);
-        TextView showDialogText = (TextView) alertDialog.findViewById(R.id.message_text_view);
+        TextView showDialogText = alertDialog.findViewById(R.id.message_text_view);
         showDialogText.setText(R.string.message_other_apps);
 
-        Button cancel = (Button) alertDialog.findViewById(R.id.cancel_btn);
+        Button cancel = alertDialog.findViewById(R.id.cancel_btn);
         if (cancel != null) {
             cancel.setOnClickListener(v -> alertDialog.dismiss());
         }
 
-        Button send = (Button) alertDialog.findViewById(R.id.send_btn);
+        Button send = alertDialog.findViewById(R.id.send_btn);
         if (send != null) {
             send.setOnClickListener(v -> {
                 try {
@@ -411,15 +411,15 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
     private void purchaseDialog() {
         final AppCompatDialog alertDialog = new AppCompatDialog(MainActivity.this, R.style.CustomDialog);
         alertDialog.setContentView(R.layout.dialog_disable_ads);
-        TextView showDialogText = (TextView) alertDialog.findViewById(R.id.message_text_view);
+        TextView showDialogText = alertDialog.findViewById(R.id.message_text_view);
         showDialogText.setText(R.string.message_do_you_want_to_remove_ads);
 
-        Button cancel = (Button) alertDialog.findViewById(R.id.cancel_btn);
+        Button cancel = alertDialog.findViewById(R.id.cancel_btn);
         if (cancel != null) {
             cancel.setOnClickListener(v -> alertDialog.dismiss());
         }
 
-        Button send = (Button) alertDialog.findViewById(R.id.send_btn);
+        Button send = alertDialog.findViewById(R.id.send_btn);
         if (send != null) {
             send.setOnClickListener(v -> {
                 purchase();

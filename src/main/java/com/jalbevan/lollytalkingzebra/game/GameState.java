@@ -91,7 +91,7 @@ public class GameState {
 		// Removal goes through the iterator so the list can shrink while it is being walked.
 		Butterfly butterfly;
 		while (iterator.hasNext()) {
-			butterfly = (Butterfly) iterator.next();
+			butterfly = iterator.next();
 			if (butterfly != null && butterfly.nextPointReached()) {
 				iterator.remove();
 			}
@@ -106,7 +106,7 @@ public class GameState {
 		Iterator<Spider> iterator = ScreenParams.SPIDERS.iterator();
 		Spider spider;
 		while (iterator.hasNext()) {
-			spider = (Spider) iterator.next();
+			spider = iterator.next();
 			if (spider != null && spider.nextPointReached()) {
 				iterator.remove();
 				// The spider sound stops only when the last spider leaves, not on each removal.

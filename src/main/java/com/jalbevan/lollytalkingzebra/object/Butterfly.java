@@ -66,7 +66,7 @@ public class Butterfly {
 		
 		// Facing is set once from the first segment; the frames are flipped horizontally when it
 		// heads left.
-		mOrientationXtoY = mPath[0].x < mPath[1].x ? true : false; 
+		mOrientationXtoY = mPath[0].x < mPath[1].x; 
 	}
 	
 	/**
@@ -177,6 +177,6 @@ public class Butterfly {
 		// the butterfly is near its target.
 		int norm = (int) Math.sqrt(dx * dx + dy * dy);
 		
-		return norm < 5 ? true : false;
+		return norm < 5;
 	}
 }

@@ -58,7 +58,7 @@ public class Spider {
 		mPoint = mPath[0];
 		
 		// Facing is fixed at creation; frames are mirrored for leftward paths.
-		mOrientationXtoY = mPath[0].x < mPath[1].x  ? true : false; 
+		mOrientationXtoY = mPath[0].x < mPath[1].x; 
 	}
 	
 	/**
@@ -162,6 +162,6 @@ public class Spider {
 		// truncated to int.
 		int norm = (int) Math.sqrt(dx * dx + dy * dy);
 		
-		return norm < 5 ? true : false;
+		return norm < 5;
 	}
 }
