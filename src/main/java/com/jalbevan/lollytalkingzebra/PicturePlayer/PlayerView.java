@@ -324,7 +324,7 @@ public class PlayerView extends SurfaceView implements View.OnClickListener, Vie
     }
 
     public interface PlayListener {
-        void finished(int animationServiceCode);
+        void finished(int animationType);
     }
 
 }

@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
             }
 
             @Override
-            public void onReady(BillingRequests requests, String s, boolean willBeBilled) {
+            public void onReady(BillingRequests requests, String product, boolean billingSupported) {
                 requests.purchase(IN_APP_PURCHASE_FULL_VERSION_ID, ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
             }
         });

@@ -52,7 +52,7 @@ public class Butterfly {
 	 */
 	private PointF mPoint;
 	
-	private boolean mOrientationXtoY;
+	private boolean mMovingRight;
 	
 	/** Номер следующей точки назначения из массива точек назначения */
 	private int mNextPoint = 1;
@@ -66,7 +66,7 @@ public class Butterfly {
 		
 		// Facing is set once from the first segment; the frames are flipped horizontally when it
 		// heads left.
-		mOrientationXtoY = mPath[0].x < mPath[1].x; 
+		mMovingRight = mPath[0].x < mPath[1].x; 
 	}
 	
 	/**
@@ -103,10 +103,10 @@ public class Butterfly {
 			
 			// вычисление новой точки полета
 			// Both steps follow the segment as it was before this move.
-			mPoint.set(calculateDX(steps), calculateDY(steps));			
+			mPoint.set(calculateX(steps), calculateY(steps));			
 		}
 		
-		if (mOrientationXtoY) {
+		if (mMovingRight) {
 			// The bitmap is decoded again on every call, that is on every draw.
 			return  BitmapFactory.decodeResource(context.getResources(), FRAMES[mCurrentFrame]);
 		}
@@ -117,11 +117,11 @@ public class Butterfly {
 	}
 	
 	/**
-	 * Вычислить DX
+	 * Вычислить X
 	 * @param steps
 	 * @return
 	 */
-	private float calculateDX(int steps) {
+	private float calculateX(int steps) {
 		// Returns 0 once past the path's end, putting the coordinate at 0.
 		if (mPath.length <= mNextPoint) {
 			return 0;
@@ -139,11 +139,11 @@ public class Butterfly {
 	}
 	
 	/**
-	 * Вычислить DY
+	 * Вычислить Y
 	 * @param steps
 	 * @return
 	 */
-	private float calculateDY(int steps) {
+	private float calculateY(int steps) {
 		if (mPath.length <= mNextPoint) {
 			return 0;
 		}

@@ -44,7 +44,7 @@ public class Spider {
 	
 	private PointF mPoint;
 	
-	private boolean mOrientationXtoY;
+	private boolean mMovingRight;
 	
 	/** Номер следующей точки назначения из массива точек назначения */
 	private int mNextPoint = 1;
@@ -58,7 +58,7 @@ public class Spider {
 		mPoint = mPath[0];
 		
 		// Facing is fixed at creation; frames are mirrored for leftward paths.
-		mOrientationXtoY = mPath[0].x < mPath[1].x; 
+		mMovingRight = mPath[0].x < mPath[1].x; 
 	}
 	
 	/**
@@ -93,10 +93,10 @@ public class Spider {
 			
 			// вычисление новой точки пути
 			// Both steps follow the segment as it was before this move.
-			mPoint.set(calculateDX(steps), calculateDY(steps));			
+			mPoint.set(calculateX(steps), calculateY(steps));			
 		}
 		
-		if (mOrientationXtoY) {
+		if (mMovingRight) {
 			return BitmapFactory.decodeResource(context.getResources(), FRAMES[mCurrentFrame]);			
 		}
 		
@@ -106,11 +106,11 @@ public class Spider {
 	}
 	
 	/**
-	 * Вычислить DX
+	 * Вычислить X
 	 * @param steps
 	 * @return
 	 */
-	private float calculateDX(int steps) {
+	private float calculateX(int steps) {
 		if (mPath.length <= mNextPoint) {
 			return 0;
 		}
@@ -126,11 +126,11 @@ public class Spider {
 	}
 	
 	/**
-	 * Вычислить DY
+	 * Вычислить Y
 	 * @param steps
 	 * @return
 	 */
-	private float calculateDY(int steps) {
+	private float calculateY(int steps) {
 		if (mPath.length <= mNextPoint) {
 			return 0;
 		}
