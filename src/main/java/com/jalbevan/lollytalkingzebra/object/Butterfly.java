@@ -164,7 +164,7 @@ public class Butterfly {
 	 */
 	public boolean nextPointReached() {
 		
-		// mNextPoint never increases in the shown code, so the segment is always path point 0 to
+		// mNextPoint never increases, so the segment is always path point 0 to
 		// path point 1.
 		if (mPath.length <= mNextPoint) {
 			return false;

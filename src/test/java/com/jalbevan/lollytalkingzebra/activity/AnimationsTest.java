@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimerTask;
 
-/** Jobs 2 and 3: the action buttons, and sleep. */
+/** The action buttons, and sleep. */
 public class AnimationsTest extends AppTest {
 
     private void click(int button) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 8: ads unless the full version is bought, the purchase flow, other apps. */
+/** Ads unless the full version is bought, the purchase flow, other apps. */
 public class BillingAndAdsTest extends AppTest {
 
     private static long interstitialsShown() {

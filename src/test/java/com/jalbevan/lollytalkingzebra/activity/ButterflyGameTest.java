@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: catching butterflies; every 10th catch brings a spider. */
+/** Catching butterflies; every 10th catch brings a spider. */
 @Config(shadows = ButterflyGameTest.StoppableSoundPool.class)
 public class ButterflyGameTest extends AppTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 1: the app starts. The README's start command runs this test, with the app's log shown. */
+/** The app starts. The README's start command runs this test, with the app's log shown. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Jobs 9 and 10: permissions, and pausing and resuming. */
+/** Permissions, and pausing and resuming. */
 public class PermissionsAndPauseTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-/** Job 4: the zebra listens, then repeats what it heard at double pitch. */
+/** The zebra listens, then repeats what it heard at double pitch. */
 public class TalkBackTest extends AppTest {
 
     @Test
