@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements Constants {
      * Before API 23 permissions are granted at install time, so no runtime request is needed.
      */
     public void checkMicPermissions() {
-        if(android.os.Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             doMicWork();
         }
         else {
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity implements Constants {
     }
 
     public void checkStoragePermissions() {
-        if(android.os.Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             doStorageWork();
         }
         else {

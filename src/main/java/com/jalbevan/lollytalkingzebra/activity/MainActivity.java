@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
 
             Log.d(TAG, "handleMessage = " + msg);
 
-            // Message 110 stores the start time of speech; the STOPPED branch later turns it into
+            // START_LISTEN stores the start time of speech; the STOPPED branch later turns it into
             // a duration. For example, a start at 5000 ms and a stop at 7300 ms gives 2300 ms.
             if (msg.what == START_LISTEN) {
                 mTalkDuration = System.currentTimeMillis();

@@ -3,6 +3,7 @@ package com.jalbevan.lollytalkingzebra.game;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -175,7 +176,7 @@ public class GameState {
 	 */
 	synchronized void draw(Canvas canvas, Paint paint, long elapsed) {
 		// Clears to fully transparent so the surface shows what lies under it.
-		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		// Copying the shared list keeps drawing from failing if another thread adds or removes
 		// units meanwhile.
