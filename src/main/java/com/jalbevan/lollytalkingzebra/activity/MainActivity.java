@@ -225,11 +225,11 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         final Inventory inventory = checkout.makeInventory();
         inventory.load(Inventory.Request.create()
                         .loadAllPurchases()
-                        .loadSkus(ProductTypes.IN_APP, IN_APP_PURCHASE_FULL_VERSION_ID),
+                        .loadSkus(ProductTypes.IN_APP, "full_version"),
                 products -> {
                     // Ads stay on unless the "full_version" item has been bought; until inventory
                     // loads, adEnabled keeps its default of true.
-                    adEnabled = !products.get(ProductTypes.IN_APP).isPurchased(IN_APP_PURCHASE_FULL_VERSION_ID);
+                    adEnabled = !products.get(ProductTypes.IN_APP).isPurchased("full_version");
                     if(adView != null) {
                         adView.setVisibility(adEnabled ? View.VISIBLE : View.GONE);
                     }
@@ -241,12 +241,12 @@ public class MainActivity extends BaseActivity implements SceneCallbackListener,
         checkout.whenReady(new Checkout.Listener() {
             @Override
             public void onReady(BillingRequests requests) {
-                requests.purchase(IN_APP_PURCHASE_FULL_VERSION_ID, ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
+                requests.purchase("full_version", ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
             }
 
             @Override
             public void onReady(BillingRequests requests, String product, boolean billingSupported) {
-                requests.purchase(IN_APP_PURCHASE_FULL_VERSION_ID, ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
+                requests.purchase("full_version", ProductTypes.IN_APP, null, checkout.getPurchaseFlow());
             }
         });
     }
